@@ -140,7 +140,7 @@ public class AndroidLawyer extends Activity {
 		txt5.setOnClickListener(clicklistener);
 		PopupWindow mPopupWindow = new PopupWindow(menuView,
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		mPopupWindow.showAtLocation(findViewById(R.id.linearmain),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.linearmain),
 				Gravity.BOTTOM, 0, 0);
 	}
 

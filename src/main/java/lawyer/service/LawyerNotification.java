@@ -16,9 +16,9 @@ public class LawyerNotification {
 				System.currentTimeMillis());
 		// Request code 0 and flags 0 reuse any matching pending intent, so extras from a later
 		// intent may be ignored.
-		notification.setLatestEventInfo(context.getApplicationContext(),
-				"张三-报销审批", "张三-差旅费-上海世博会-3646元",
-				PendingIntent.getActivity(context, 0, intent, 0));
+		notification = Notification.Builder.recoverBuilder(context.getApplicationContext(), notification)
+				.setContentTitle("张三-报销审批").setContentText("张三-差旅费-上海世博会-3646元")
+				.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0)).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;

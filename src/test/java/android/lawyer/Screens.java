@@ -1,0 +1,45 @@
+package android.lawyer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import lawyer.stub.StubServer;
+
+import org.robolectric.Robolectric;
+
+/** Test helpers: the stub server, and waiting for the app's worker threads and delayed posts. */
+class Screens {
+
+	static void startServer() throws Exception {
+		StubServer.start(Integer.getInteger("http.proxyPort"));
+	}
+
+	/** Runs the UI thread's posts until done holds, while the app's worker threads finish. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** The activity that the screen started, which the test then opens as the system would. */
+	static Activity follow(Activity from, Class<? extends Activity> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+}
