@@ -76,6 +76,8 @@ public class SSdetail extends Activity {
 		linearfb = (LinearLayout) findViewById(R.id.linearLayout_fb);
 		edittxtReply = (EditText) findViewById(R.id.edittxtReply);
 		btnfb.setOnClickListener(clicklistener);
+		findViewById(R.id.btnqx).setOnClickListener(clicklistener);
+		findViewById(R.id.btnyc).setOnClickListener(clicklistener);
 
 		btnback = (ImageView) findViewById(R.id.btnmsgreplyback);
 		btnback.setOnClickListener(new View.OnClickListener() {

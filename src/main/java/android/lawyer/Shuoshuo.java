@@ -122,6 +122,7 @@ public class Shuoshuo extends Activity
 	//显示数据到界面
 	private void LoadData1(){
 		if(dataCount==0){
+			visibleItemCount = 0;//加载失败时列表为空
 			Toast.makeText(Shuoshuo.this, "其他人没有留言", Toast.LENGTH_LONG).show();	
 		}
 		adapter = new LawyerApadpter();
@@ -342,7 +343,12 @@ public class Shuoshuo extends Activity
 		}
 		}
 		catch (Exception e) { 
-			Toast.makeText(Shuoshuo.this, "请检验网络", Toast.LENGTH_LONG).show();	
+			// 在工作线程中运行，Toast须在UI线程显示
+			phandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(Shuoshuo.this, "请检验网络", Toast.LENGTH_LONG).show();	
+				}
+			});
 		}
 	}
 	private void parseLawyerList(SoapObject detail1) {
