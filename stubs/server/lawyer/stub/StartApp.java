@@ -34,9 +34,8 @@ public class StartApp {
 	public void start() throws Exception {
 		StubServer.start(Integer.getInteger("http.proxyPort"));
 		Activity screen = Robolectric.buildActivity(testNet.class).setup().get();
-		show(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		show(screen.getClass().getSimpleName() + " after 2 s", screen.getWindow().getDecorView());
+		show("testNet", screen.getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing())
 			show("dialog", dialog.getWindow().getDecorView());

@@ -1,5 +1,6 @@
 package android.lawyer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ class Screens {
 	/** The activity that the screen started, which the test then opens as the system would. */
 	static Activity follow(Activity from, Class<? extends Activity> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 }
