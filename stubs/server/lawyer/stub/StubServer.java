@@ -202,20 +202,21 @@ public class StubServer {
 	}
 
 	static ResultSet query(String sql, Object... values) throws Exception {
-		PreparedStatement statement = db.prepareStatement(sql);
-		for (int i = 0; i < values.length; i++)
-			statement.setObject(i + 1, values[i]);
-		return statement.executeQuery();
+		return setValues(db.prepareStatement(sql), values).executeQuery();
 	}
 
 	static String insert(String sql, Object... values) throws Exception {
-		PreparedStatement statement = db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-		for (int i = 0; i < values.length; i++)
-			statement.setObject(i + 1, values[i]);
+		PreparedStatement statement = setValues(db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS), values);
 		statement.executeUpdate();
 		ResultSet keys = statement.getGeneratedKeys();
 		keys.next();
 		return keys.getString(1);
+	}
+
+	static PreparedStatement setValues(PreparedStatement statement, Object... values) throws Exception {
+		for (int i = 0; i < values.length; i++)
+			statement.setObject(i + 1, values[i]);
+		return statement;
 	}
 
 	static Node firstElement(Node parent) {

@@ -7,11 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -50,13 +48,7 @@ public class BrowseTest {
 	}
 
 	private static List<String> names(Lawyer lawyers) throws InterruptedException {
-		ListView listView = (ListView) lawyers.findViewById(R.id.listlawyer);
-		Screens.await(() -> listView.getAdapter() != null);
-		List<String> names = new ArrayList<String>();
-		ListAdapter adapter = listView.getAdapter();
-		for (int i = 0; i < adapter.getCount() - listView.getFooterViewsCount(); i++)
-			names.add(((TextView) adapter.getView(i, null, listView).findViewById(R.id.txtLawyerName)).getText().toString());
-		return names;
+		return Screens.texts((ListView) lawyers.findViewById(R.id.listlawyer), R.id.txtLawyerName);
 	}
 
 	@Test

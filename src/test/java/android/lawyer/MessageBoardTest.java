@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -43,14 +41,8 @@ public class MessageBoardTest {
 		return Robolectric.buildActivity(SSdetail.class, intent).setup().get();
 	}
 
-	/** The texts of the list's rows, once it is filled. */
 	private static List<String> rows(ListView listView) throws InterruptedException {
-		Screens.await(() -> listView.getAdapter() != null);
-		ListAdapter adapter = listView.getAdapter();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount() - listView.getFooterViewsCount(); i++)
-			texts.add(((TextView) adapter.getView(i, null, listView).findViewById(R.id.txtcontent)).getText().toString());
-		return texts;
+		return Screens.texts(listView, R.id.txtcontent);
 	}
 
 	@Test

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import lawyer.stub.StubServer;
@@ -31,6 +35,15 @@ class Screens {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** The texts of the view with the given id in each of the list's rows, once it is filled. */
+	static List<String> texts(ListView listView, int id) throws InterruptedException {
+		await(() -> listView.getAdapter() != null);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < listView.getAdapter().getCount() - listView.getFooterViewsCount(); i++)
+			texts.add(((TextView) listView.getAdapter().getView(i, null, listView).findViewById(id)).getText().toString());
+		return texts;
 	}
 
 	static void idleFor(int seconds) {
