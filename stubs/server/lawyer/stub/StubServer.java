@@ -44,7 +44,7 @@ public class StubServer {
 	/** Files served in place of those in the files folder, by path: a test's own version JSON. */
 	public static final Map<String, byte[]> served = new ConcurrentHashMap<String, byte[]>();
 
-	/** Per table: the columns of a row, and what they are read from; conditions are appended to it. */
+	/** Per paged service: its rows' element name, their columns, and the FROM ... WHERE 1=1 that conditions follow. */
 	static final Map<String, String[]> TABLES = new HashMap<String, String[]>();
 	static {
 		TABLES.put("sell_b_lawyer_ser.asmx", new String[] { "Sell_B_Lawyer",
