@@ -150,6 +150,7 @@ public class SSdetail extends Activity {
 		lawyerListLoadData();// 获得回复列表
 
 		if (dataCount == 0) {
+			visibleItemCount = 0;// 加载失败时列表为空
 			Toast.makeText(SSdetail.this, "其他人没有回复", Toast.LENGTH_SHORT).show();
 		}
 

@@ -14,11 +14,9 @@ public class LawyerNotification {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.icon, "收到公文",
 				System.currentTimeMillis());
-		// Request code 0 and flags 0 reuse any matching pending intent, so extras from a later
-		// intent may be ignored.
-		notification = Notification.Builder.recoverBuilder(context.getApplicationContext(), notification)
-				.setContentTitle("张三-报销审批").setContentText("张三-差旅费-上海世博会-3646元")
-				.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0)).build();
+		notification.setLatestEventInfo(context.getApplicationContext(),
+				"张三-报销审批", "张三-差旅费-上海世博会-3646元",
+				PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -130,6 +130,10 @@ public class MessageBoardTest {
 		try {
 			Shuoshuo board = board(null);
 			assertEquals(List.of(), rows((ListView) board.findViewById(R.id.listss)));
+			assertTrue(ShadowToast.showedToast("请检验网络"));
+			ShadowToast.reset();
+			SSdetail detail = replies("1");
+			assertEquals(List.of(), rows((ListView) detail.findViewById(R.id.listss)));
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}

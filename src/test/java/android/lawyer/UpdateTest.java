@@ -106,13 +106,16 @@ public class UpdateTest {
 	@Test
 	public void notificationOpensTheIntent() {
 		Context context = RuntimeEnvironment.getApplication();
-		Intent open = new Intent(context, Shuoshuo.class);
+		LawyerNotification.getnotification(context, new Intent(context, Shuoshuo.class).putExtra("lawyerId", "25"));
+		Intent open = new Intent(context, Shuoshuo.class).putExtra("lawyerId", "26");
 		LawyerNotification.getnotification(context, open);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(1);
 		assertEquals("收到公文", notification.tickerText.toString());
 		assertEquals("张三-报销审批", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(Notification.FLAG_AUTO_CANCEL, notification.flags & Notification.FLAG_AUTO_CANCEL);
-		assertTrue(open.filterEquals(shadowOf(notification.contentIntent).getSavedIntent()));
+		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+		assertTrue(open.filterEquals(opened));
+		assertEquals("26", opened.getStringExtra("lawyerId"));
 	}
 }
