@@ -214,7 +214,8 @@ public class AndroidLawyer extends Activity {
 				"数据正在加载...", true);
 		final Thread thread = new Thread(new Runnable() {
 			public void run() {
-				m_handler.post(new Runnable() {
+				// 视图挂到窗口后才运行，弹出菜单才有窗口令牌
+				findViewById(R.id.linearmain).post(new Runnable() {
 					public void run() {
 						try {
 							showBottomMenu();

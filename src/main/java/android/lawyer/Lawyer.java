@@ -213,6 +213,10 @@ public class Lawyer extends Activity {
 								adapter.count += pageSize;
 							pageindex++;
 							lawyerListLoadData();
+							if (adapter.count > m_lawyerlist.size()) {// 加载失败时不加行，可再点击重试
+								adapter.count = m_lawyerlist.size();
+								pageindex--;
+							}
 							if (lastItem < pageSize) {
 
 								txtgd.setVisibility(View.GONE);
@@ -455,6 +459,7 @@ public class Lawyer extends Activity {
 		         Drawable cachedImage = asyncImageLoader.loadDrawable(imghttpurl+strimg, holder.img,
 		                         new AsyncImageLoader.ImageCallback() {
 		                 public void imageLoaded(Drawable imageDrawable, ImageView   imageView, String imageUrl) {
+		                        if (imageUrl.equals(imghttpurl + imageView.getTag()))// 行已复用给别的律师时不设
 		                        imageView.setImageDrawable(imageDrawable);
 		                 }
 		         });

@@ -63,7 +63,7 @@ public class LawyerDetail extends Activity {
 
 		lawyerName=(TextView) findViewById(R.id.title_lawyerName);
 
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				txttel = (TextView) findViewById(R.id.txtTel);
@@ -109,7 +109,7 @@ public class LawyerDetail extends Activity {
 					}
 				});
 			}
-		}).start();
+		});
 
 	}
 

@@ -92,7 +92,7 @@ public class SSdetail extends Activity {
 		msgcontent = bdle.getString("msgcontent");
 		msgdata = bdle.getString("msgdata");
 
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				txtmsgcontent.setText(msgcontent);
@@ -106,7 +106,7 @@ public class SSdetail extends Activity {
 					}
 				});
 			}
-		}).start();
+		});
 	}
 
 	// 按钮点击监听
@@ -189,6 +189,10 @@ public class SSdetail extends Activity {
 
 						pageindex += 1;
 						lawyerListLoadData();// 获得回复列表
+						if (adapter.count > m_lawyerlist.size()) {// 加载失败时不加行，可再点击重试
+							adapter.count = m_lawyerlist.size();
+							pageindex -= 1;
+						}
 
 						if (lastItem < pageSize) {
 							txtgd.setVisibility(View.GONE);

@@ -161,6 +161,11 @@ public class Shuoshuo extends Activity
 
 						pageindex += 1 ;
 						lawyerListLoadData();
+						if(adapter.count > m_lawyerlist.size())//加载失败时不加行，可再点击重试
+						{
+							adapter.count = m_lawyerlist.size();
+							pageindex -= 1 ;
+						}
 						if(lastItem < pageSize)
 						{
 							txtgd.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class city extends Activity {
 	private ListView listview;
 	private ImageView btnback;
 	/** list中的name */
-	private List<Map<String, Object>> m_citylist;
+	private List<Map<String, Object>> m_citylist = new ArrayList<Map<String, Object>>();
 	private String cityName;
 	private ProgressDialog m_progressdialog;
 	private SimpleAdapter adapter;
@@ -123,6 +124,11 @@ public class city extends Activity {
 
 		}
 		catch (Exception e) { 
+			m_handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(city.this, "请检验网络", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		
 	}
@@ -171,7 +177,7 @@ public class city extends Activity {
 	}
 	
 	public String getDataCount(){
-		String result="";
+		String result="0";// 请求失败时按没有律师
 		String webServiceName = "Sell_B_Lawyer_ser.asmx";
 		String METHOD_NAME = "GetDataCount";
 		String SOAP_ACTION ="http://tempuri.org/GetDataCount" ;

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class lawyerTerritory extends Activity {
 	private String NAMESPACE = "http://tempuri.org/";
 	private String URLwebservice="http://service.example/webServices/Services/";
 	
-	private List<Map<String, Object>> m_territorylist;
+	private List<Map<String, Object>> m_territorylist = new ArrayList<Map<String, Object>>();
 	private ListView listview;
 	
 	private ImageView btnback;
@@ -101,7 +102,7 @@ public class lawyerTerritory extends Activity {
 	}).start();
 }
 	public String getDataCount(String _id){
-		String result="";
+		String result="0";// 请求失败时按没有律师
 		String webServiceName="Sell_B_Lawyer_ser.asmx";
 		String METHOD_NAME="GetDataCount";
 		String SOAP_ACTION ="http://tempuri.org/"+METHOD_NAME;
@@ -146,7 +147,13 @@ public class lawyerTerritory extends Activity {
 			ht.call(SOAP_ACTION, envelope);
 			SoapObject  detail1 = (SoapObject)envelope.getResponse();
 			m_territorylist=parseLawyerList(detail1);
-		}catch (Exception e){}
+		}catch (Exception e){
+			phandler.post(new Runnable(){
+				public void run(){
+					Toast.makeText(lawyerTerritory.this, "请检验网络", Toast.LENGTH_LONG).show();
+				}
+			});
+		}
 	}
 	private List < Map < String, Object >> parseLawyerList(SoapObject detail1)
 	{

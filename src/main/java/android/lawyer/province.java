@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class province extends Activity {
 	private String NAMESPACE = "http://tempuri.org/";
 	private String URLwebservice="http://service.example/webServices/Services/";
-	private List<Map<String, Object>> m_provincelist;
+	private List<Map<String, Object>> m_provincelist = new ArrayList<Map<String, Object>>();
 	private ListView listview;
 	private SimpleAdapter adapter;
 	private ImageView btnback;
@@ -75,7 +76,13 @@ public class province extends Activity {
 			ht.call(SOAP_ACTION, envelope);
 			SoapObject  detail1 = (SoapObject)envelope.getResponse();
 			m_provincelist=parseLawyerList(detail1);
-		}catch (Exception e){}
+		}catch (Exception e){
+			m_handler.post(new Runnable(){
+				public void run(){
+					Toast.makeText(province.this, "请检验网络", Toast.LENGTH_LONG).show();
+				}
+			});
+		}
 	}
 	private List < Map < String, Object >> parseLawyerList(SoapObject detail1)
 	{

@@ -64,15 +64,17 @@ public class testNet  extends Activity {
 							json0bj.getString("directory").toString(), 
 							json0bj.getString("apkUrl").toString(), json0bj.getString("apkName").toString(),
 							msgContent);
-							m_updatelawyer.checkUpdateInfo();
-							m_handler.wait();
+							m_updatelawyer.checkUpdateInfo();// 对话框的按钮决定下一步
 					}else{
 							getintentandroidLawyer();
 						}
 					
+				}else{
+					getintentandroidLawyer();
 				}
 				} catch (Exception e) {
 					e.getMessage();
+					getintentandroidLawyer();// 版本检查失败时照常进入
 				}
 				
 			}

@@ -1,6 +1,7 @@
 package android.lawyer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,6 +82,14 @@ public class BrowseTest {
 		ListView listView = (ListView) lawyers.findViewById(R.id.listlawyer);
 		View footer = listView.getAdapter().getView(15, null, listView);
 		assertEquals(View.VISIBLE, footer.getVisibility());
+		String port = Screens.unreachable();
+		try {
+			footer.performClick();
+			Screens.idleFor(2);
+			assertEquals(15, names(lawyers).size());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		footer.performClick();
 		Screens.idleFor(2);
 		List<String> names = names(lawyers);
@@ -131,6 +140,35 @@ public class BrowseTest {
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:010-65001002", call.getDataString());
+	}
+
+	/** Opens the screen while the service is unreachable. */
+	private static void opensEmpty(Class<? extends Activity> screen, int list) throws InterruptedException {
+		ShadowToast.reset();
+		ListView listView = (ListView) Robolectric.buildActivity(screen).setup().get().findViewById(list);
+		Screens.await(() -> listView.getAdapter() != null);
+		assertEquals(0, listView.getAdapter().getCount());
+		assertTrue(ShadowToast.showedToast("请检验网络"));
+	}
+
+	@Test
+	public void unreachableServiceLeavesListsEmptyAndOpensNoLawyers() throws Exception {
+		Activity cities = Robolectric.buildActivity(city.class, new Intent().putExtra("provinceName", "广东省")).setup().get();
+		Activity fields = Robolectric.buildActivity(lawyerTerritory.class).setup().get();
+		Screens.await(() -> ((ListView) cities.findViewById(R.id.listcity)).getAdapter() != null
+				&& ((ListView) fields.findViewById(R.id.listView1)).getAdapter() != null);
+		String port = Screens.unreachable();
+		try {
+			opensEmpty(province.class, R.id.listprovince);
+			opensEmpty(city.class, R.id.listcity);
+			opensEmpty(lawyerTerritory.class, R.id.listView1);
+			tap(cities, R.id.listcity, R.id.textpcName, "广州市");
+			assertEquals(0, opened(cities, Lawyer.class).getIntent().getIntExtra("dataCount", -1));
+			tap(fields, R.id.listView1, R.id.name, "婚姻家庭");
+			assertEquals(0, opened(fields, Lawyer.class).getIntent().getIntExtra("dataCount", -1));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

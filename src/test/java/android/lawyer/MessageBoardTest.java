@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Before;
@@ -53,7 +52,16 @@ public class MessageBoardTest {
 		assertEquals(10, first.size());
 		assertEquals("离婚后孩子的抚养权怎么判？", first.get(0));
 		assertEquals(View.GONE, board.findViewById(R.id.linearLayout_bottom).getVisibility());
-		listView.getAdapter().getView(10, null, listView).performClick();
+		View footer = listView.getAdapter().getView(10, null, listView);
+		String port = Screens.unreachable();
+		try {
+			footer.performClick();
+			Screens.idleFor(2);
+			assertEquals(10, rows(listView).size());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		footer.performClick();
 		Screens.idleFor(2);
 		assertTrue(rows(listView).size() > 10);
 		assertEquals("全部数据加载完成", ShadowToast.getTextOfLatestToast());
@@ -111,6 +119,29 @@ public class MessageBoardTest {
 	}
 
 	@Test
+	public void repliesPageByTenAndAFailedLoadAddsNone() throws Exception {
+		SSdetail detail = replies("12");
+		for (int i = 1; i <= 11; i++) {
+			((EditText) detail.findViewById(R.id.edittxtReply)).setText("回复" + i);
+			detail.findViewById(R.id.btnfb).performClick();
+		}
+		ListView listView = (ListView) replies("12").findViewById(R.id.listss);
+		assertEquals(10, rows(listView).size());
+		View footer = listView.getAdapter().getView(10, null, listView);
+		String port = Screens.unreachable();
+		try {
+			footer.performClick();
+			Screens.idleFor(2);
+			assertEquals(10, rows(listView).size());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		footer.performClick();
+		Screens.idleFor(2);
+		assertEquals("回复11", rows(listView).get(10));
+	}
+
+	@Test
 	public void replyBarClearsAndHides() throws Exception {
 		SSdetail detail = replies("2");
 		EditText text = (EditText) detail.findViewById(R.id.edittxtReply);
@@ -123,10 +154,7 @@ public class MessageBoardTest {
 
 	@Test
 	public void unreachableServiceSaysCheckTheNetwork() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		String port = Screens.unreachable();
 		try {
 			Shuoshuo board = board(null);
 			assertEquals(List.of(), rows((ListView) board.findViewById(R.id.listss)));

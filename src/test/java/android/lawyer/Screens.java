@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +46,15 @@ class Screens {
 		for (int i = 0; i < listView.getAdapter().getCount() - listView.getFooterViewsCount(); i++)
 			texts.add(((TextView) listView.getAdapter().getView(i, null, listView).findViewById(id)).getText().toString());
 		return texts;
+	}
+
+	/** Points the app's requests at a closed port, so that each one fails; returns the port to put back. */
+	static String unreachable() throws IOException {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		return port;
 	}
 
 	static void idleFor(int seconds) {

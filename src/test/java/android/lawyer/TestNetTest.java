@@ -63,6 +63,16 @@ public class TestNetTest {
 	}
 
 	@Test
+	public void emptyOrUnreadableServedVersionStillOpensMainScreen() {
+		for (String json : new String[] { "", "{" }) {
+			StubServer.served.put("/apk/version.json", json.getBytes(StandardCharsets.UTF_8));
+			testNet start = Robolectric.buildActivity(testNet.class).setup().get();
+			Screens.idleFor(2);
+			assertEquals(AndroidLawyer.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
 	public void noNetworkSaysSoAndExits() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
