@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -48,7 +47,6 @@ public class AndroidLawyer extends Activity {
 	Button btnok;
 	private ArrayAdapter<String> adapterc;
 	private ArrayAdapter<String> adapter2;
-	private Handler m_handler = new Handler();
 	private ProgressDialog m_progressdialog;
 
 	private LinearLayout.OnClickListener clicklistener1 = new LinearLayout.OnClickListener() {

@@ -82,16 +82,11 @@ public class BrowseTest {
 		ListView listView = (ListView) lawyers.findViewById(R.id.listlawyer);
 		View footer = listView.getAdapter().getView(15, null, listView);
 		assertEquals(View.VISIBLE, footer.getVisibility());
-		String port = Screens.unreachable();
-		try {
-			footer.performClick();
-			Screens.idleFor(2);
+		Screens.whileUnreachable(() -> {
+			Screens.loadMore(footer);
 			assertEquals(15, names(lawyers).size());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-		footer.performClick();
-		Screens.idleFor(2);
+		});
+		Screens.loadMore(footer);
 		List<String> names = names(lawyers);
 		assertEquals(18, names.size());
 		assertEquals("高峰", names.get(17));
@@ -157,8 +152,7 @@ public class BrowseTest {
 		Activity fields = Robolectric.buildActivity(lawyerTerritory.class).setup().get();
 		Screens.await(() -> ((ListView) cities.findViewById(R.id.listcity)).getAdapter() != null
 				&& ((ListView) fields.findViewById(R.id.listView1)).getAdapter() != null);
-		String port = Screens.unreachable();
-		try {
+		Screens.whileUnreachable(() -> {
 			opensEmpty(province.class, R.id.listprovince);
 			opensEmpty(city.class, R.id.listcity);
 			opensEmpty(lawyerTerritory.class, R.id.listView1);
@@ -166,9 +160,7 @@ public class BrowseTest {
 			assertEquals(0, opened(cities, Lawyer.class).getIntent().getIntExtra("dataCount", -1));
 			tap(fields, R.id.listView1, R.id.name, "婚姻家庭");
 			assertEquals(0, opened(fields, Lawyer.class).getIntent().getIntExtra("dataCount", -1));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

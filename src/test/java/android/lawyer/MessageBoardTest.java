@@ -53,16 +53,11 @@ public class MessageBoardTest {
 		assertEquals("离婚后孩子的抚养权怎么判？", first.get(0));
 		assertEquals(View.GONE, board.findViewById(R.id.linearLayout_bottom).getVisibility());
 		View footer = listView.getAdapter().getView(10, null, listView);
-		String port = Screens.unreachable();
-		try {
-			footer.performClick();
-			Screens.idleFor(2);
+		Screens.whileUnreachable(() -> {
+			Screens.loadMore(footer);
 			assertEquals(10, rows(listView).size());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-		footer.performClick();
-		Screens.idleFor(2);
+		});
+		Screens.loadMore(footer);
 		assertTrue(rows(listView).size() > 10);
 		assertEquals("全部数据加载完成", ShadowToast.getTextOfLatestToast());
 
@@ -128,16 +123,11 @@ public class MessageBoardTest {
 		ListView listView = (ListView) replies("12").findViewById(R.id.listss);
 		assertEquals(10, rows(listView).size());
 		View footer = listView.getAdapter().getView(10, null, listView);
-		String port = Screens.unreachable();
-		try {
-			footer.performClick();
-			Screens.idleFor(2);
+		Screens.whileUnreachable(() -> {
+			Screens.loadMore(footer);
 			assertEquals(10, rows(listView).size());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-		footer.performClick();
-		Screens.idleFor(2);
+		});
+		Screens.loadMore(footer);
 		assertEquals("回复11", rows(listView).get(10));
 	}
 
@@ -154,17 +144,14 @@ public class MessageBoardTest {
 
 	@Test
 	public void unreachableServiceSaysCheckTheNetwork() throws Exception {
-		String port = Screens.unreachable();
-		try {
+		Screens.whileUnreachable(() -> {
 			Shuoshuo board = board(null);
 			assertEquals(List.of(), rows((ListView) board.findViewById(R.id.listss)));
 			assertTrue(ShadowToast.showedToast("请检验网络"));
 			ShadowToast.reset();
 			SSdetail detail = replies("1");
 			assertEquals(List.of(), rows((ListView) detail.findViewById(R.id.listss)));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertTrue(ShadowToast.showedToast("请检验网络"));
 	}
 }

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,13 +48,27 @@ class Screens {
 		return texts;
 	}
 
-	/** Points the app's requests at a closed port, so that each one fails; returns the port to put back. */
-	static String unreachable() throws IOException {
+	interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the app's requests pointed at a closed port, so that each one fails. */
+	static void whileUnreachable(Steps steps) throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		return port;
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Taps a list's load-more footer and lets its 2 s delayed load run. */
+	static void loadMore(View footer) {
+		footer.performClick();
+		idleFor(2);
 	}
 
 	static void idleFor(int seconds) {
