@@ -118,7 +118,7 @@ public class AndroidLawyer extends Activity {
 		btnmenudq.setOnClickListener(clicklistener1);
 		btnmenuzx.setOnClickListener(clicklistener1);
 		btnmenuly.setOnClickListener(clicklistener1);
-		TheadLoad();
+		ThreadLoad();
 	}
 
 	public void showBottomMenu() {
@@ -207,7 +207,7 @@ public class AndroidLawyer extends Activity {
 		startActivity(intent2);
 	}
 
-	public void TheadLoad() {
+	public void ThreadLoad() {
 		m_progressdialog = ProgressDialog.show(AndroidLawyer.this, "法律顾问",
 				"数据正在加载...", true);
 		final Thread thread = new Thread(new Runnable() {

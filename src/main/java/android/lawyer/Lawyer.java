@@ -74,7 +74,7 @@ public class Lawyer extends Activity {
 	TextView txtgd;
 
 	
-	 LawyerApadpter adapter;
+	 LawyerAdapter adapter;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -85,7 +85,7 @@ public class Lawyer extends Activity {
 		lastItem = pageSize;
 		pdialog = ProgressDialog.show(Lawyer.this, "请稍等...", "数据加载中..",
 				true);
-		getParams_2();
+		readParams();
 		btnback = (ImageView) this.findViewById(R.id.btnlawyerlistback);
 		btnback.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -99,7 +99,7 @@ public class Lawyer extends Activity {
 				lawyerListLoadData();
 				phandler.post(new Runnable() {
 					public void run() {
-						LoadData1();// 加载数据
+						LoadData();// 加载数据
 
 						pdialog.dismiss();
 					}
@@ -110,7 +110,7 @@ public class Lawyer extends Activity {
 
 	}
 
-	private void getParams_2() {
+	private void readParams() {
 		m_title_size = this.getResources().getDimension(R.dimen.title_size);
 		m_img_size = this.getResources().getDimension(R.dimen.img_size);
 		m_tel_size= this.getResources().getDimension(R.dimen.tel_size);
@@ -179,13 +179,13 @@ public class Lawyer extends Activity {
 				}).show();
 	}
 
-	private void LoadData1() {
+	private void LoadData() {
 		if (dataCount == 0) {
 			Toast.makeText(this, "没有律师", Toast.LENGTH_LONG).show();
 			this.finish();
 		} else {
 
-			adapter = new LawyerApadpter();
+			adapter = new LawyerAdapter();
 
 			moreView = getLayoutInflater().inflate(R.layout.footer, null);
 			m_progressbar = (ProgressBar) moreView
@@ -330,7 +330,7 @@ public class Lawyer extends Activity {
 		}
 	}
 
-	public class LawyerApadpter extends BaseAdapter { 
+	public class LawyerAdapter extends BaseAdapter { 
 
 		public int count = visibleItemCount;
 		private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();

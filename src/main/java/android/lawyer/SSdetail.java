@@ -32,7 +32,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class SSdetail extends Activity {
 
-	LawyerApadpter adapter;
+	LawyerAdapter adapter;
 	String msgid, msgcontent, msgdata;
 	private TextView txtmsgcontent, txtmsgdata;// 标题
 	private ImageView btnback;
@@ -101,7 +101,7 @@ public class SSdetail extends Activity {
 				phandler.post(new Runnable() {
 					@Override
 					public void run() {
-						LoadData1();
+						LoadData();
 						pdialog.dismiss();
 					}
 				});
@@ -146,7 +146,7 @@ public class SSdetail extends Activity {
 	}
 
 	// 加载数据主方面
-	private void LoadData1() {
+	private void LoadData() {
 		lawyerListLoadData();// 获得回复列表
 
 		if (dataCount == 0) {
@@ -154,7 +154,7 @@ public class SSdetail extends Activity {
 			Toast.makeText(SSdetail.this, "其他人没有回复", Toast.LENGTH_SHORT).show();
 		}
 
-		adapter = new LawyerApadpter();
+		adapter = new LawyerAdapter();
 		// 为底部加载更多栏目创建相关对象：
 		moreView = getLayoutInflater().inflate(R.layout.footer, null);
 		m_progressbar = (ProgressBar) moreView.findViewById(R.id.progressBar1);
@@ -320,10 +320,10 @@ public class SSdetail extends Activity {
 	}
 
 	// 回复列表适配器
-	public class LawyerApadpter extends BaseAdapter {
+	public class LawyerAdapter extends BaseAdapter {
 		public int count;
 
-		public LawyerApadpter() {
+		public LawyerAdapter() {
 			count = visibleItemCount;
 		}
 

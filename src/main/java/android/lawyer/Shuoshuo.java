@@ -45,7 +45,7 @@ public class Shuoshuo extends Activity
 	private int pageSize = 10;
 	private int visibleItemCount = pageSize; 
 	private int lastItem = 0 ;
-	LawyerApadpter adapter;
+	LawyerAdapter adapter;
 	TextView txtgd;
 	private ProgressBar m_progressbar;
 	private View moreView ;
@@ -111,7 +111,7 @@ public class Shuoshuo extends Activity
 				phandler.post(new Runnable(){
 
 					public void run() {
-							LoadData1();//调用方法
+							LoadData();//调用方法
 						    pdialog.dismiss();//移除窗口
 		        				
 					}});				
@@ -120,12 +120,12 @@ public class Shuoshuo extends Activity
 			t1.start();
 	}
 	//显示数据到界面
-	private void LoadData1(){
+	private void LoadData(){
 		if(dataCount==0){
 			visibleItemCount = 0;//加载失败时列表为空
 			Toast.makeText(Shuoshuo.this, "其他人没有留言", Toast.LENGTH_LONG).show();	
 		}
-		adapter = new LawyerApadpter();
+		adapter = new LawyerAdapter();
 		moreView = getLayoutInflater().inflate(R.layout.footer, null); 		
 		m_progressbar = (ProgressBar)moreView.findViewById(R.id.progressBar1);
 		m_progressbar.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class Shuoshuo extends Activity
 		public TextView ReplyCount;
 	}
 	
-	public class LawyerApadpter extends BaseAdapter{
+	public class LawyerAdapter extends BaseAdapter{
 
 		public int count = visibleItemCount;
         

@@ -57,12 +57,12 @@ public class testNet  extends Activity {
 				String json=JSONProvider.getJSONData(vjsonurl);
 				int vcode= getVerCode(testNet.this);
 				if(!"".equals(json)){
-					JSONObject json0bj=new JSONObject(json);
-					if(vcode<Integer.parseInt(json0bj.getString("versionCode").toString())){
+					JSONObject jsonObj=new JSONObject(json);
+					if(vcode<Integer.parseInt(jsonObj.getString("versionCode").toString())){
 							String msgContent=getResources().getString(R.string.updateMsg);
 							m_updatelawyer=new updateLawyer(testNet.this, 
-							json0bj.getString("directory").toString(), 
-							json0bj.getString("apkUrl").toString(), json0bj.getString("apkName").toString(),
+							jsonObj.getString("directory").toString(), 
+							jsonObj.getString("apkUrl").toString(), jsonObj.getString("apkName").toString(),
 							msgContent);
 							m_updatelawyer.checkUpdateInfo();// 对话框的按钮决定下一步
 					}else{
