@@ -298,7 +298,7 @@ public class Lawyer extends Activity {
 			// may run on a worker thread, so show the toast on the UI thread
 			phandler.post(new Runnable() {
 				public void run() {
-					Toast.makeText(Lawyer.this, "请检验网络", 1).show();
+					Toast.makeText(Lawyer.this, "请检验网络", Toast.LENGTH_LONG).show();
 				}
 			});
 		}

@@ -58,11 +58,11 @@ public class testNet  extends Activity {
 				int vcode= getVerCode(testNet.this);
 				if(!"".equals(json)){
 					JSONObject jsonObj=new JSONObject(json);
-					if(vcode<Integer.parseInt(jsonObj.getString("versionCode").toString())){
+					if(vcode<Integer.parseInt(jsonObj.getString("versionCode"))){
 							String msgContent=getResources().getString(R.string.updateMsg);
 							m_updatelawyer=new updateLawyer(testNet.this, 
-							jsonObj.getString("directory").toString(), 
-							jsonObj.getString("apkUrl").toString(), jsonObj.getString("apkName").toString(),
+							jsonObj.getString("directory"), 
+							jsonObj.getString("apkUrl"), jsonObj.getString("apkName"),
 							msgContent);
 							m_updatelawyer.checkUpdateInfo();// 对话框的按钮决定下一步
 					}else{
