@@ -144,9 +144,8 @@ public class Lawyer extends Activity {
 			m_img_size = this.getResources().getDimension(R.dimen.img_size960);
 		}
 
-		Bundle blawyer = new Bundle();
-		if (this.getIntent().getExtras() != null) {
-			blawyer = this.getIntent().getExtras();
+		Bundle blawyer = this.getIntent().getExtras();
+		if (blawyer != null) {
 			if (blawyer.getString("cityname") != null) {
 				cityName = blawyer.getString("cityname");
 			}

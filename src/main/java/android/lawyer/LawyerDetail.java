@@ -50,11 +50,9 @@ public class LawyerDetail extends Activity {
 
 		getResources().getString(R.string.serverUrl);
 
-		Bundle b = new Bundle();
-
 		// getExtras returns null when the intent has no extras, and the next line would then
 		// throw.
-		b = getIntent().getExtras();
+		Bundle b = getIntent().getExtras();
 		final String aid = b.getString("autoid");
 		// Missing keys read as 0, so size and font size fall to zero.
 		final int imgsize = b.getInt("imgsize");

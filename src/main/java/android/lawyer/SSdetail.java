@@ -86,8 +86,7 @@ public class SSdetail extends Activity {
 			}
 		});
 
-		Bundle bdle = new Bundle();
-		bdle = getIntent().getExtras();
+		Bundle bdle = getIntent().getExtras();
 		msgid = bdle.getString("msgid");
 		msgcontent = bdle.getString("msgcontent");
 		msgdata = bdle.getString("msgdata");
@@ -113,8 +112,7 @@ public class SSdetail extends Activity {
 	private View.OnClickListener clicklistener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			case R.id.btnfb:
 				if (!edittxtReply.getText().toString().equals("")) {
 					addMessage(edittxtReply.getText().toString());

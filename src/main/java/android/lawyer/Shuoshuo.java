@@ -267,10 +267,9 @@ public class Shuoshuo extends Activity
 							Toast.makeText(Shuoshuo.this, "发表成功", Toast.LENGTH_SHORT).show();							
 							Map<String,Object> objmap = new HashMap<String,Object>();
 							
-							String pmtime;
 							SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 ");
 							Date curDate = new Date(System.currentTimeMillis());
-							pmtime = formatter.format(curDate);
+							String pmtime = formatter.format(curDate);
 							
 							objmap.put("txtContent", m_content);
 							objmap.put("AutoId", result);

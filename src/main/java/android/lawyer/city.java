@@ -63,8 +63,7 @@ public class city extends Activity {
 				listview = (ListView)findViewById(R.id.listcity);
 				listview.setOnItemClickListener(new ItemClickListener());
 		
-				Bundle bcitys =new Bundle();
-				bcitys = getIntent().getExtras();
+				Bundle bcitys = getIntent().getExtras();
 				if(bcitys != null){
 					pName = bcitys.getString("provinceName");
 				}
@@ -153,11 +152,9 @@ public class city extends Activity {
 		Thread r = new Thread(new Runnable() {
 			Intent lawyer = new Intent();
 			Bundle blawyer = new Bundle();
-			String countData ;
 			public void run() {
                      if(!cityName.equals("")){
-                    	 String result="";
- 						result= getDataCount();
+                    	 String result= getDataCount();
  						blawyer.putString("cityname", cityName);
  						blawyer.putInt("dataCount",Integer.parseInt(result));	
  						lawyer.setClass(city.this, Lawyer.class);

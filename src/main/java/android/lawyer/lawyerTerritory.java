@@ -84,9 +84,8 @@ public class lawyerTerritory extends Activity {
 			Intent lawyer=new Intent();
 			public void run(){
 			String _id=data.get("id").toString();
-			String countData="";
 			if(!_id.equals("")){
-				countData=getDataCount( _id);
+				String countData=getDataCount( _id);
 				blawyer.putString("userId", _id);
 				blawyer.putInt("dataCount", Integer.parseInt(countData));
 				lawyer.setClass(lawyerTerritory.this, Lawyer.class);
