@@ -89,7 +89,7 @@ public class LawyerDetail extends Activity {
 					public void run() {
 						// This fills tel, so it must run before the check below. Any failure is
 						// caught inside, so the dismiss below is still reached.
-						lawyerListLoadData(aid);
+						lawyerDetailLoadData(aid);
 						// tel stays null when loading failed
 						if (tel != null && !tel.equals("")) {
 							imgtel.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class LawyerDetail extends Activity {
 
 	}
 
-	protected void lawyerListLoadData(String autoid) {
+	protected void lawyerDetailLoadData(String autoid) {
 
 		final String webServiceName = "Sell_B_Lawyer_ser.asmx";
 		final String METHOD_NAME = "Auto_GetObjectById";
@@ -136,7 +136,7 @@ public class LawyerDetail extends Activity {
 			ht.debug = true;
 			ht.call(SOAP_ACTION, envelope);
 			SoapObject detail1 = (SoapObject) envelope.getResponse();
-			parseLawyerList(detail1);
+			parseLawyerDetail(detail1);
 
 		} catch (Exception e) {
 			// This also catches a non-object response and missing properties. Labels set before
@@ -146,7 +146,7 @@ public class LawyerDetail extends Activity {
 
 	}
 
-	private void parseLawyerList(SoapObject detail1) {
+	private void parseLawyerDetail(SoapObject detail1) {
 		if (detail1 != null) {
 			lawyerName.setText(detail1.getProperty("Name").toString());
 			txttel.setText(detail1.getProperty("TelePhone").toString());

@@ -32,7 +32,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class SSdetail extends Activity {
 
-	LawyerAdapter adapter;
+	ReplyAdapter adapter;
 	String msgid, msgcontent, msgdata;
 	private TextView txtmsgcontent, txtmsgdata;// 标题
 	private ImageView btnback;
@@ -48,7 +48,7 @@ public class SSdetail extends Activity {
 	private String NAMESPACE = "http://tempuri.org/";
 	private String URLwebservice = "http://services.example/webServices/Services/";
 
-	private List<Map<String, Object>> m_lawyerlist = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> m_replylist = new ArrayList<Map<String, Object>>();
 	private int pageindex = 0;// 当前页面索引
 	private int pageSize = 10;// 每页显示数据数
 	private int visibleItemCount = pageSize;
@@ -145,14 +145,14 @@ public class SSdetail extends Activity {
 
 	// 加载数据主方面
 	private void LoadData() {
-		lawyerListLoadData();// 获得回复列表
+		replyListLoadData();// 获得回复列表
 
 		if (dataCount == 0) {
 			visibleItemCount = 0;// 加载失败时列表为空
 			Toast.makeText(SSdetail.this, "其他人没有回复", Toast.LENGTH_SHORT).show();
 		}
 
-		adapter = new LawyerAdapter();
+		adapter = new ReplyAdapter();
 		// 为底部加载更多栏目创建相关对象：
 		moreView = getLayoutInflater().inflate(R.layout.footer, null);
 		m_progressbar = (ProgressBar) moreView.findViewById(R.id.progressBar1);
@@ -186,9 +186,9 @@ public class SSdetail extends Activity {
 						}
 
 						pageindex += 1;
-						lawyerListLoadData();// 获得回复列表
-						if (adapter.count > m_lawyerlist.size()) {// 加载失败时不加行，可再点击重试
-							adapter.count = m_lawyerlist.size();
+						replyListLoadData();// 获得回复列表
+						if (adapter.count > m_replylist.size()) {// 加载失败时不加行，可再点击重试
+							adapter.count = m_replylist.size();
 							pageindex -= 1;
 						}
 
@@ -212,7 +212,7 @@ public class SSdetail extends Activity {
 	}
 
 	// 分页获取留言回复
-	protected void lawyerListLoadData() {
+	protected void replyListLoadData() {
 		String webServiceName = "MessageReply_Ser.asmx";
 		String METHOD_NAME = "Auto_GetPage";
 		String SOAP_ACTION = "http://tempuri.org/Auto_GetPage";
@@ -242,7 +242,7 @@ public class SSdetail extends Activity {
 				}
 				SoapObject objlist = (SoapObject) detail1.getProperty(1);
 				if (objlist != null) {
-					parseLawyerList(objlist);
+					parseReplyList(objlist);
 				}
 			}
 		} catch (Exception e) {
@@ -251,7 +251,7 @@ public class SSdetail extends Activity {
 	}
 
 	// 回复列表解析
-	private void parseLawyerList(SoapObject detail1) {
+	private void parseReplyList(SoapObject detail1) {
 		if (detail1 != null) {
 			if (detail1.getPropertyCount() < pageSize) {
 				lastItem = detail1.getPropertyCount();
@@ -263,7 +263,7 @@ public class SSdetail extends Activity {
 						.toString());
 				map.put("AutoId", tobj.getProperty("AutoId").toString());
 				map.put("InsertTime", tobj.getProperty("ModefTime").toString());
-				m_lawyerlist.add(map);
+				m_replylist.add(map);
 			}
 		}
 	}
@@ -304,7 +304,7 @@ public class SSdetail extends Activity {
 					objmap.put("txtContent", edittxtReply.getText().toString());
 					objmap.put("AutoId", result);
 					objmap.put("InsertTime", curdate);
-					m_lawyerlist.add(objmap);
+					m_replylist.add(objmap);
 					adapter.count += 1;
 					adapter.notifyDataSetChanged();
 				} else {
@@ -318,10 +318,10 @@ public class SSdetail extends Activity {
 	}
 
 	// 回复列表适配器
-	public class LawyerAdapter extends BaseAdapter {
+	public class ReplyAdapter extends BaseAdapter {
 		public int count;
 
-		public LawyerAdapter() {
+		public ReplyAdapter() {
 			count = visibleItemCount;
 		}
 
@@ -351,7 +351,7 @@ public class SSdetail extends Activity {
 			holder.who = (TextView) view.findViewById(R.id.txtwho);
 			holder.date = (TextView) view.findViewById(R.id.txtdate);
 
-			Map<String, Object> objmap = m_lawyerlist.get(position);
+			Map<String, Object> objmap = m_replylist.get(position);
 			if (objmap != null) {
 				holder.content.setText(objmap.get("txtContent").toString());
 				holder.date.setText(objmap.get("InsertTime").toString());

@@ -40,12 +40,12 @@ public class Shuoshuo extends Activity
 	private ProgressDialog pdialog = null;
 	private String NAMESPACE = "http://tempuri.org/";	
 	private String URLwebservice = "http://lawservice.example/webServices/Services/";
-	private List<Map<String, Object>> m_lawyerlist = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> m_messagelist = new ArrayList<Map<String, Object>>();
 	private int pageindex = 0;
 	private int pageSize = 10;
 	private int visibleItemCount = pageSize; 
 	private int lastItem = 0 ;
-	LawyerAdapter adapter;
+	MessageAdapter adapter;
 	TextView txtgd;
 	private ProgressBar m_progressbar;
 	private View moreView ;
@@ -107,7 +107,7 @@ public class Shuoshuo extends Activity
 		Thread t1 = new Thread(new Runnable(){
 			 
 			public void run() { 
-				lawyerListLoadData();
+				messageListLoadData();
 				phandler.post(new Runnable(){
 
 					public void run() {
@@ -125,7 +125,7 @@ public class Shuoshuo extends Activity
 			visibleItemCount = 0;//加载失败时列表为空
 			Toast.makeText(Shuoshuo.this, "其他人没有留言", Toast.LENGTH_LONG).show();	
 		}
-		adapter = new LawyerAdapter();
+		adapter = new MessageAdapter();
 		moreView = getLayoutInflater().inflate(R.layout.footer, null); 		
 		m_progressbar = (ProgressBar)moreView.findViewById(R.id.progressBar1);
 		m_progressbar.setVisibility(View.INVISIBLE);
@@ -160,10 +160,10 @@ public class Shuoshuo extends Activity
 						adapter.count+= pageSize ;
 
 						pageindex += 1 ;
-						lawyerListLoadData();
-						if(adapter.count > m_lawyerlist.size())//加载失败时不加行，可再点击重试
+						messageListLoadData();
+						if(adapter.count > m_messagelist.size())//加载失败时不加行，可再点击重试
 						{
-							adapter.count = m_lawyerlist.size();
+							adapter.count = m_messagelist.size();
 							pageindex -= 1 ;
 						}
 						if(lastItem < pageSize)
@@ -202,7 +202,7 @@ public class Shuoshuo extends Activity
 		public TextView ReplyCount;
 	}
 	
-	public class LawyerAdapter extends BaseAdapter{
+	public class MessageAdapter extends BaseAdapter{
 
 		public int count = visibleItemCount;
         
@@ -226,7 +226,7 @@ public class Shuoshuo extends Activity
 			holder.who = (TextView)view.findViewById(R.id.txtwho);
 			holder.date = (TextView)view.findViewById(R.id.txtdate);
 			holder.ReplyCount = (TextView)view.findViewById(R.id.txtMsgReplyCount);
-			Map<String, Object> objmap = m_lawyerlist.get(position);
+			Map<String, Object> objmap = m_messagelist.get(position);
 			if(objmap!=null)
 			{
 				holder.content.setText(objmap.get("txtContent").toString());
@@ -276,7 +276,7 @@ public class Shuoshuo extends Activity
 							objmap.put("InsertTime", pmtime);
 							objmap.put("MsgReplyCount", 0);
 							
-							m_lawyerlist.add(objmap);
+							m_messagelist.add(objmap);
 							adapter.count=adapter.count+1;
 							adapter.notifyDataSetChanged();
 							Toast.makeText(Shuoshuo.this, "发表成功", Toast.LENGTH_SHORT).show();	
@@ -297,10 +297,10 @@ public class Shuoshuo extends Activity
 		
 		
 	/*******************************************************************************************************************************/
-	/*lawyer数据加载方法*/
+	/*留言数据加载方法*/
 	/*******************************************************************************************************************************/
 	
-	protected void lawyerListLoadData() {
+	protected void messageListLoadData() {
 		
 		String webServiceName = "MessageBoard_Ser.asmx";
 		String METHOD_NAME = "Auto_GetPage";
@@ -342,7 +342,7 @@ public class Shuoshuo extends Activity
 			
 			SoapObject objlist = (SoapObject) detail1.getProperty(1);
 			if(objlist !=null)
-				parseLawyerList(objlist);
+				parseMessageList(objlist);
 	
 		}
 		}
@@ -355,7 +355,7 @@ public class Shuoshuo extends Activity
 			});
 		}
 	}
-	private void parseLawyerList(SoapObject detail1) {
+	private void parseMessageList(SoapObject detail1) {
 
 		if (detail1 != null) {
 			if (detail1.getPropertyCount() < pageSize) {
@@ -370,7 +370,7 @@ public class Shuoshuo extends Activity
 				map.put("AutoId", tobj.getProperty("AutoId").toString());
 				map.put("InsertTime", tobj.getProperty("InsertTime").toString());
 				map.put("MsgReplyCount", tobj.getProperty("MsgReplyCount").toString());
-				m_lawyerlist.add(map);
+				m_messagelist.add(map);
 			}
 		}
 		
@@ -381,9 +381,9 @@ public class Shuoshuo extends Activity
 	 AdapterView.OnItemClickListener itemclicklistener = new AdapterView.OnItemClickListener() {  
 			public void onItemClick(AdapterView<?> l, View v, int position, long id) {  
 				Bundle ssbundle = new Bundle();
-				ssbundle.putString("msgid", m_lawyerlist.get(position).get("AutoId").toString());
-				ssbundle.putString("msgcontent", m_lawyerlist.get(position).get("txtContent").toString());
-				ssbundle.putString("msgdata", m_lawyerlist.get(position).get("InsertTime").toString());
+				ssbundle.putString("msgid", m_messagelist.get(position).get("AutoId").toString());
+				ssbundle.putString("msgcontent", m_messagelist.get(position).get("txtContent").toString());
+				ssbundle.putString("msgdata", m_messagelist.get(position).get("InsertTime").toString());
 				Intent ssdetailintent =new Intent();
 				ssdetailintent.setClass(Shuoshuo.this, SSdetail.class); 
 				ssdetailintent.putExtras(ssbundle);

@@ -119,7 +119,7 @@ public class city extends Activity {
 		ht.debug = true;
 		ht.call(SOAP_ACTION, envelope);
 		SoapObject detail1 = (SoapObject) envelope.getResponse();
-		m_citylist = parseLawyerList(detail1);
+		m_citylist = parseCityList(detail1);
 
 		}
 		catch (Exception e) { 
@@ -131,7 +131,7 @@ public class city extends Activity {
 		}
 		
 	}
-	private List<Map<String, Object>> parseLawyerList(SoapObject detail1) {
+	private List<Map<String, Object>> parseCityList(SoapObject detail1) {
 		List<Map<String, Object>> mlist = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < detail1.getPropertyCount(); i++) {
 			SoapObject tobj = (SoapObject) detail1.getProperty(i);

@@ -54,7 +54,7 @@ public class lawyerTerritory extends Activity {
 		new Thread(new Runnable(){
 			public void run(){
 				listview=(ListView)findViewById(R.id.listView1);
-				lawyerListLoadData();
+				territoryListLoadData();
 				phandler.post(new Runnable(){
 					public void run(){
 						adapter=new SimpleAdapter(lawyerTerritory.this, m_territorylist, 
@@ -130,7 +130,7 @@ public class lawyerTerritory extends Activity {
 		return result;
 		}
 	
-	protected void lawyerListLoadData(){
+	protected void territoryListLoadData(){
 		String webServiceName="Sell_B_GoodsType_Ser.asmx";
 		String METHOD_NAME="Auto_GetListBy_FK_UserId";
 		String SOAP_ACTION ="http://tempuri.org/"+METHOD_NAME;
@@ -145,7 +145,7 @@ public class lawyerTerritory extends Activity {
 			ht.debug = true;
 			ht.call(SOAP_ACTION, envelope);
 			SoapObject  detail1 = (SoapObject)envelope.getResponse();
-			m_territorylist=parseLawyerList(detail1);
+			m_territorylist=parseTerritoryList(detail1);
 		}catch (Exception e){
 			phandler.post(new Runnable(){
 				public void run(){
@@ -154,7 +154,7 @@ public class lawyerTerritory extends Activity {
 			});
 		}
 	}
-	private List < Map < String, Object >> parseLawyerList(SoapObject detail1)
+	private List < Map < String, Object >> parseTerritoryList(SoapObject detail1)
 	{
 		List < Map < String, Object >> mlist = new ArrayList < Map < String, Object >> ();
 		for (int i = 0; i < detail1.getPropertyCount(); i++)

@@ -75,7 +75,7 @@ public class province extends Activity {
 			ht.debug = true;
 			ht.call(SOAP_ACTION, envelope);
 			SoapObject  detail1 = (SoapObject)envelope.getResponse();
-			m_provincelist=parseLawyerList(detail1);
+			m_provincelist=parseProvinceList(detail1);
 		}catch (Exception e){
 			m_handler.post(new Runnable(){
 				public void run(){
@@ -84,7 +84,7 @@ public class province extends Activity {
 			});
 		}
 	}
-	private List < Map < String, Object >> parseLawyerList(SoapObject detail1)
+	private List < Map < String, Object >> parseProvinceList(SoapObject detail1)
 	{
 		List < Map < String, Object >> mlist = new ArrayList < Map < String, Object >> ();
 		for (int i = 0; i < detail1.getPropertyCount(); i++)
